@@ -83,6 +83,15 @@ public class MainActivity extends Activity {
 			}
 		});
 
+		// トップメッセージ
+		scrollView = new TextView(this);
+		mainLayout.addView(scrollView, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+
+		ht = new DataDownloadTask();
+		ht.returnId = 10;
+		ht.ctx = this;
+		ht.execute();
 
     }
 
