@@ -139,6 +139,20 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 				ShopDetailActivity.this.finish();
 			}
 		});
+
+        facebookBtn = (ImageView) findViewById(R.id.object_detail_btn1);
+        facebookBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startFacebook();
+			}
+		});
+
+        twitterBtn = (ImageView) findViewById(R.id.object_detail_btn3);
+        twitterBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startTwitter();
+			}
+		});
 	}
 
 	public void backBtnPush()
