@@ -19,6 +19,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
 	public String mode = "1";
 	public String order = "0";
 	public List<String> searchGenre = new ArrayList<String>();
+	// Set by the map screen; nothing here reads them.
 	public int type;
 	public int open;
 
