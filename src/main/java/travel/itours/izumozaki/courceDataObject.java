@@ -1,6 +1,5 @@
 package travel.itours.izumozaki;
 
-import android.net.ParseException;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -10,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -130,9 +130,7 @@ public class courceDataObject {
                     // items before it remain.
                     JSONObject jsonObject = shopDataSingle.getJSONObject(id);
                     shopList.add(id);
-                    // The key is the raw array element. If "order" holds numbers, the map key is a
-                    // number while shopList holds its string form.
-                    shopData.put(shopDataOrder.get(i), jsonObject);
+                    shopData.put(id, jsonObject);
                 }
 
 

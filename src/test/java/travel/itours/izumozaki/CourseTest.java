@@ -13,6 +13,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +107,27 @@ public class CourseTest {
 
         course.findViewById(R.id.header_btn_back).performClick();
         assertTrue(course.isFinishing());
+    }
+
+    @Test
+    public void aServerThatSendsTheOrderAsNumbersStillGetsItsCoursesListed() throws Exception {
+        DataServer.stop();
+        HttpServer numbers = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        numbers.createContext("/courceSearch.php", exchange -> {
+            byte[] body = "{\"data\":{\"7\":{\"id\":\"7\",\"name_lng1\":\"Harbour walk\",\"description_lng1\":\"\"}},\"order\":[7]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        numbers.start();
+        try {
+            Robolectric.buildActivity(MyNaviActivity.class).setup();
+            Wait.finished(MyNaviActivity.ht);
+            ListView list = MyNaviActivity.listView;
+            assertEquals("Harbour walk", text(list.getAdapter().getView(0, null, list), R.id.cource_name));
+        } finally {
+            numbers.stop(0);
+        }
     }
 }
