@@ -608,6 +608,8 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 
 			ctx.startActivity(trans);
     	} catch (JSONException e) {
+    	} catch (ActivityNotFoundException e) {
+    		new AlertDialog.Builder(ctx).setMessage("地図アプリケーションがインストールされていません。").setCancelable(true).setNegativeButton("キャンセル", null).show();
     	}
 		return;
     }
@@ -626,6 +628,8 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 
 			ctx.startActivity(trans);
     	} catch (JSONException e) {
+    	} catch (ActivityNotFoundException e) {
+    		new AlertDialog.Builder(ctx).setMessage("電話アプリケーションがインストールされていません。").setCancelable(true).setNegativeButton("キャンセル", null).show();
     	}
 		return;
     }
@@ -647,6 +651,8 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 
 			ctx.startActivity(trans);
     	} catch (JSONException e) {
+    	} catch (ActivityNotFoundException e) {
+    		new AlertDialog.Builder(ctx).setMessage("メールアプリケーションがインストールされていません。").setCancelable(true).setNegativeButton("キャンセル", null).show();
     	}
 		return;
     }
@@ -663,6 +669,8 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 
 			ctx.startActivity(trans);
     	} catch (JSONException e) {
+    	} catch (ActivityNotFoundException e) {
+    		new AlertDialog.Builder(ctx).setMessage("ブラウザがインストールされていません。").setCancelable(true).setNegativeButton("キャンセル", null).show();
     	}
 		return;
     }

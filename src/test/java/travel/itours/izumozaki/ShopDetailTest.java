@@ -123,6 +123,19 @@ public class ShopDetailTest {
     }
 
     @Test
+    public void withoutAnAppForARowItsButtonAlertsInsteadOfCrashing() throws Exception {
+        open("1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        List<ImageButton> buttons = found(ShopDetailActivity.contentsLine, ImageButton.class, new ArrayList<ImageButton>());
+        String[] messages = {"電話アプリケーションがインストールされていません。", "地図アプリケーションがインストールされていません。",
+                "メールアプリケーションがインストールされていません。", "ブラウザがインストールされていません。"};
+        for (int i = 0; i < messages.length; i++) {
+            buttons.get(i).performClick();
+            assertEquals(messages[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
     public void missingFieldsShowNoRowAndAMissingPictureHidesItsPlace() throws Exception {
         open("4");
         assertEquals("民宿 潮風", ShopDetailActivity.shopName.getText().toString());
