@@ -125,6 +125,7 @@ public class ItemBeanAdapter extends ArrayAdapter<ItemBean> {
                         URL imageUrl = new URL(params[0]);
                         InputStream imageIs = imageUrl.openStream();
                         image = BitmapFactory.decodeStream(imageIs);
+                        imageIs.close();
                         ImageCache.setImage(params[0], image);
                     }
 				} catch (MalformedURLException e) {

@@ -641,6 +641,10 @@ public class MyMapActivity extends MapActivity {
 			
 			mainLayout.removeView( listView);
 			makeMapView();
+			// Tracking starts here too when the screen was opened in list mode, as onResume does.
+			if (simpleLocationManager.getCurrentLocation() == null) {
+				simpleLocationManager.start();
+			}
 			shopShop();
 			
 		}

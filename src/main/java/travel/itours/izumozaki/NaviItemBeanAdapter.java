@@ -152,6 +152,7 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
                     // If the data cannot be decoded, this yields null, and that null is passed to
                     // the cache as is.
                     image = BitmapFactory.decodeStream(imageIs);
+                    imageIs.close();
 
                     ImageCache.setImage(params[0], image);
                 }

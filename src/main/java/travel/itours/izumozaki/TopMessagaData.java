@@ -1,6 +1,5 @@
 package travel.itours.izumozaki;
 
-import android.net.ParseException;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -9,6 +8,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;

@@ -1,6 +1,5 @@
 package travel.itours.izumozaki;
 
-import android.net.ParseException;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -11,6 +10,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
