@@ -67,7 +67,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		if (returnId == 0) {
-			MyMapActivity.shopShop();
+			MyMapActivity.showShop();
 		}
 		else if (returnId == 1) {
 			ShopDetailActivity.showShop();

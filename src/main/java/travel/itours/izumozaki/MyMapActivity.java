@@ -408,7 +408,7 @@ public class MyMapActivity extends MapActivity {
 	
 	
 	// ショップ表示
-	public static void shopShop() {
+	public static void showShop() {
 		// ダイアログを閉じる
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
@@ -632,7 +632,7 @@ public class MyMapActivity extends MapActivity {
 			makeListView();
 			
 			// Re-render the current results in the new mode without downloading again.
-			shopShop();
+			showShop();
 		}
 		else {
 			imgBtn.setBackgroundResource( R.drawable.search_header_btn_3);
@@ -645,7 +645,7 @@ public class MyMapActivity extends MapActivity {
 			if (simpleLocationManager.getCurrentLocation() == null) {
 				simpleLocationManager.start();
 			}
-			shopShop();
+			showShop();
 			
 		}
 		
