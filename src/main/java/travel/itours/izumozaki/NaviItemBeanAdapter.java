@@ -49,12 +49,12 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
 
 
         //ListViewBean取得
-        NaviItemBean list = this.getItem(position);
+        NaviItemBean item = this.getItem(position);
 
         //Viewオブジェクトの取得
 
         //resize
-        double per=list.per;
+        double per=item.per;
 
 
         View view = mInflater.inflate(R.layout.navilist_row, null);
@@ -68,7 +68,7 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
         layoutParams1.setMargins((int)(80*per), (int)(4*per), 0, 0);
         shop_name.setLayoutParams(layoutParams1);
 
-        shop_name.setText(list.cource_name);
+        shop_name.setText(item.cource_name);
 
         //desc
         TextView shop_desc = (TextView) view.findViewById(R.id.pr);
@@ -76,7 +76,7 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
         layoutParams2.setMargins((int)(260*per), (int)(80*per), 0, 0);
         shop_desc.setLayoutParams(layoutParams2);
         //shop_desc
-        shop_desc.setText(list.description);
+        shop_desc.setText(item.description);
 
         //imgview
         shopImage = (ImageView) view.findViewById(R.id.cource_img);
@@ -85,7 +85,7 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
         shopImage.setLayoutParams(layoutParams3);
 
         //image_path
-        String image_path="http://pictures.town-one.example/cource/201/"+list.id+".jpg";
+        String image_path="http://pictures.town-one.example/cource/201/"+item.id+".jpg";
 
         //bar
         ProgressBar bar=(ProgressBar)view.findViewById(R.id.WaitBar);
